@@ -1,0 +1,59 @@
+package welredex.visualizer.coreplugins;
+
+import java.util.Comparator;
+
+import welredex.visualizer.api.model.PlaylistEntry;
+import welredex.visualizer.api.plugin.poscloud.AbstractPosCloudPlugin;
+
+/**
+ * Displays the artist name's initials as the position cloud elements.
+ */
+public class ArtistNameInitialsPosCloudPlugin extends AbstractPosCloudPlugin<Character> {
+
+  /**
+   * Shared by all instances and created lazily on first request.
+   */
+  private static Comparator<PlaylistEntry> playlistEntryComparator;
+
+  @Override
+  public void drawPosCloudElement(Character posCloudElement, boolean pIsSelected) {
+    if (pIsSelected) {
+      getContext().getP5Applet().fill(255, 200, 200);
+    } else {
+      getContext().getP5Applet().fill(155, 100, 100);
+    }
+
+    getContext().getP5Applet().text(posCloudElement.toString(), 0f, 0f, 100f, 100f, 5f);
+  }
+
+  @Override
+  public Character createPosCloudElement(PlaylistEntry pPlaylistEntry) {
+    String tArtistName = pPlaylistEntry.getArtistName();
+
+    if (tArtistName != null && tArtistName.length() > 0) {
+      // Only the first character of the upper-cased name is kept, so artists sharing an initial
+      // share an element.
+      return tArtistName.toUpperCase().charAt(0);
+    }
+
+    // A space stands in for a missing or empty artist name.
+    return ' ';
+  }
+
+  @Override
+  public Comparator<PlaylistEntry> getPlaylistEntryComparator() {
+    if (playlistEntryComparator == null) {
+      playlistEntryComparator = new Comparator<PlaylistEntry>() {
+
+        @Override
+        public int compare(PlaylistEntry pEntry, PlaylistEntry pCompareEntry) {
+          // Names are compared case-sensitively, and a null artist name on the left side throws
+          // here.
+          return pEntry.getArtistName().compareTo(pCompareEntry.getArtistName());
+        }
+      };
+    }
+
+    return playlistEntryComparator;
+  }
+}

@@ -1,0 +1,56 @@
+package welredex.visualizer.coreplugins;
+
+import java.util.Comparator;
+
+import welredex.visualizer.api.model.PlaylistEntry;
+import welredex.visualizer.api.plugin.poscloud.AbstractPosCloudPlugin;
+
+/**
+ * Position cloud showing the initials of the song titles.
+ */
+public class SongTitleInitialsPosCloudPlugin extends
+		AbstractPosCloudPlugin<Character> {
+
+	/**
+	 * Static and lazily created, so all instances share one comparator.
+	 */
+	private static Comparator<PlaylistEntry> playlistEntryComparator;
+	
+	public void drawPosCloudElement(Character pPosCloudElement, boolean pIsSelected) {
+		if (pIsSelected) {
+			getContext().getP5Applet().fill(255, 200, 200);
+		} else {
+
+			getContext().getP5Applet().fill(155, 100, 100);
+		}
+
+		getContext().getP5Applet().text(pPosCloudElement.toString(), 0, 0, 100, 100, 5);
+	}
+
+	@Override
+	public Character createPosCloudElement(PlaylistEntry pPlaylistEntry) {
+		String tSongTitle = pPlaylistEntry.getSongTitle();
+		// Null or empty titles map to a blank element; others use the uppercased first character.
+		if (tSongTitle!=null && tSongTitle.length()>0){
+		return tSongTitle.toUpperCase().charAt(0);
+		}else
+		return ' ';
+	}
+
+
+	public Comparator<PlaylistEntry> getPlaylistEntryComparator() {
+		if (playlistEntryComparator == null) {
+			playlistEntryComparator = new Comparator<PlaylistEntry>() {
+				public int compare(PlaylistEntry pEntry,
+						PlaylistEntry pCompareEntry) {
+
+					// Compares titles case-sensitively, and a null title throws here, although
+					// createPosCloudElement accepts null.
+					return pEntry.getSongTitle().compareTo(pCompareEntry.getSongTitle());
+				}
+			};
+		}
+		return playlistEntryComparator;
+	}
+
+}
