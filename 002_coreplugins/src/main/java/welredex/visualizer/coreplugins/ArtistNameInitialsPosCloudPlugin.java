@@ -23,7 +23,7 @@ public class ArtistNameInitialsPosCloudPlugin extends AbstractPosCloudPlugin<Cha
       getContext().getP5Applet().fill(155, 100, 100);
     }
 
-    getContext().getP5Applet().text(posCloudElement.toString(), 0f, 0f, 100f, 100f, 5f);
+    getContext().getP5Applet().text(posCloudElement.toString(), 0f, 0f, 100f, 100f);
   }
 
   @Override

@@ -69,13 +69,13 @@ public class DefaultBrowsedRecordItemsPlugin extends AbstractRecordItemsPlugin {
 
       getContext().getP5Applet().textFont(debugFont);
 
-      getContext().getP5Applet().text(pRecordItem.toString(), -25f, 65f, 100f, 20f, 5f);
+      getContext().getP5Applet().text(pRecordItem.toString(), -25f, 65f, 100f, 20f);
 
       // The playlist text is drawn at half size, so its coordinates are doubled to land below the
       // item text.
       getContext().getP5Applet().scale(0.5f);
       getContext().getP5Applet().text(pRecordItem.getPlaylistEntry().toString(), -100f, 110f, 200f,
-          20f, 5f);
+          20f);
 
       // Restores the standard font so later text drawing is not left with the debug font.
       getContext().getP5Applet().textFont(defaultFont);

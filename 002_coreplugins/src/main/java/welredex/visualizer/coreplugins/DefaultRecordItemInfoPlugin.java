@@ -24,15 +24,13 @@ public class DefaultRecordItemInfoPlugin extends
 				.getP5Applet()
 				.text(pRecordItem.getPlaylistEntry().getArtistName(),
 						getContext().getCfg().getScreenHeight() / -2 + 50, -100,
-						getContext().getCfg().getScreenHeight() * 2, 50,
-						getContext().getCfg().getScreenHeight());
+						getContext().getCfg().getScreenHeight() * 2, 50);
 		getContext().getP5Applet().fill(155, 100, 100);
 		getContext()
 				.getP5Applet()
 				.text(pRecordItem.getPlaylistEntry().getSongTitle(),
 						getContext().getCfg().getScreenHeight() / -2 + 70, -50,
-						getContext().getCfg().getScreenHeight() * 2, 100,
-						getContext().getCfg().getScreenHeight());
+						getContext().getCfg().getScreenHeight() * 2, 100);
 		// Restores the white fill other plugins expect.
 		getContext().getP5Applet().fill(255, 255, 255);
 

@@ -22,7 +22,7 @@ public class ReleaseYearPosCloudPlugin extends
 			getContext().getP5Applet().fill(155, 100, 100);
 		}
 
-		getContext().getP5Applet().text(pPosCloudElement.toString(), 0, 0, 100, 100, 5);
+		getContext().getP5Applet().text(pPosCloudElement.toString(), 0, 0, 100, 100);
 	}
 
 	@Override

@@ -88,6 +88,11 @@ public class VisualizerPApplet extends PApplet {
 
 
 	/** {@inheritDoc} */
+	public void settings() {
+		size ( cfg.getScreenWidth(), cfg.getScreenHeight(), OPENGL );
+	}
+
+	/** {@inheritDoc} */
 	public void setup() {
 		
 		//Set icon
@@ -95,11 +100,11 @@ public class VisualizerPApplet extends PApplet {
 		frame.setTitle ( WELREDEX_APPLICATION_NAME + " (" + cfg.getListeningPort() + "," + cfg.getSendingPort() + ")" );
 
 		size ( cfg.getScreenWidth(), cfg.getScreenHeight(), OPENGL );
-		// Processing requires the OPENGL renderer to be chosen here in setup(); the sizes come
-		// from the configuration loaded in main.
+		// The OPENGL renderer and the sizes are chosen in settings(), so with the same values this
+		// call changes nothing; the sizes come from the configuration loaded in main.
 		noStroke();
 		textFont ( loadFont ( cfg.getStandardFont() ) );
-		frameRate = cfg.getMaximumFrameRate();
+		frameRate ( cfg.getMaximumFrameRate() );
 
 		
 		LOG.info ( "Initializing plugin context ..." );

@@ -19,6 +19,15 @@ public interface TextureCacheManager {
     PImage getArtworkTexture(PlaylistEntry pPlaylistEntry);
 
     /**
+     * Load the texture representing the given playlist entry, bypassing the cache.
+     *
+     * @param pPlaylistEntry Playlist entry to load the texture for.
+     *
+     * @return a texture representing the given playlist entry, or null if none could be loaded.
+     */
+    PImage loadArtworkTexture(PlaylistEntry pPlaylistEntry);
+
+    /**
      * Fill the actual texture cache. In this cache all textures which are needed throughout
      * the show will be cached in memory and can be used for later use. This method can cause
      * serious memory issues if the list of textures is too large. In this case it is advised

@@ -15,4 +15,9 @@ public interface PluginContainer {
 
 	List<Plugin> getPlugins();
 
+	/**
+	 * Initialize the given plugin with this container's context.
+	 */
+	void initPlugin(Plugin pPlugin);
+
 }

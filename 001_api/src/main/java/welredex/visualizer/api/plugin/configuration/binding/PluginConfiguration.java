@@ -31,7 +31,7 @@ public class PluginConfiguration {
     // without a package.
     public String getDefaultPluginPackage() {
         if (defaultPluginPackage == null) {
-            return "org.welredex.visualizer.coreplugins";
+            return "welredex.visualizer.coreplugins";
         } else {
             return defaultPluginPackage;
         }
