@@ -34,8 +34,10 @@ public class HueComparableColor extends Color implements Comparable<Color> {
 					// Hue is read from RGBtoHSB, so it lies in 0..1 and red sits at both ends of
 					// the ordering.
 					tReturn = hueOfThis.compareTo(hueOfO); // return the compare value between both hues
+				} else {
+					tReturn = -1;
 				}
-			} else {
+			} else if (hasEnoughColor(o)) {
 				tReturn = 1;
 			}
 		}
