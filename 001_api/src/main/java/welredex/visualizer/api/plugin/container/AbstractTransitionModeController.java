@@ -8,9 +8,16 @@ public abstract class AbstractTransitionModeController extends AbstractKeepAlive
     private static final float MOVEMENT_DETECTION_THRESHOLD = 0.1f;
 
     /**
-     * Flips on each keep-alive, so keep-alive calls alternate between the two branches below.
+     * Flips on each keep-alive, so keep-alive calls alternate between the two branches below;
+     * each activation starts it again from false.
      */
     boolean activationKeepAliveSent = false;
+
+    @Override
+    public void activate() {
+        this.activationKeepAliveSent = false;
+        super.activate();
+    }
 
     @Override
     public void keepAlive() {
