@@ -47,23 +47,27 @@ public class Configuration {
             tProperties.load(tIn);
         }
 
-        listeningPort = Integer.parseInt(tProperties.getProperty("osc.listeningPort", "" + listeningPort).trim());
-        sendingPort = Integer.parseInt(tProperties.getProperty("osc.sendingPort", "" + sendingPort).trim());
-        fullScreenEnabled = Boolean.parseBoolean(tProperties.getProperty("screen.fullScreen", "" + fullScreenEnabled).trim());
-        screenWidth = Integer.parseInt(tProperties.getProperty("screen.width", "" + screenWidth).trim());
-        screenHeight = Integer.parseInt(tProperties.getProperty("screen.height", "" + screenHeight).trim());
-        standardFont = tProperties.getProperty("font.standard", standardFont).trim();
-        debugFont = tProperties.getProperty("font.debug", debugFont).trim();
-        maximumFrameRate = Integer.parseInt(tProperties.getProperty("screen.maximumFrameRate", "" + maximumFrameRate).trim());
-        itemCount = Integer.parseInt(tProperties.getProperty("recordItems.count", "" + itemCount).trim());
-        velocityFactor = Float.parseFloat(tProperties.getProperty("timecode.velocityFactor", "" + velocityFactor).trim());
-        defaultArtworkFile = new File(tProperties.getProperty("artwork.defaultFile", defaultArtworkFile.getPath()).trim());
-        textureCacheSize = Integer.parseInt(tProperties.getProperty("artwork.textureCacheSize", "" + textureCacheSize).trim());
-        defaultPlaylistDirectory = new File(tProperties.getProperty("playlist.directory", defaultPlaylistDirectory.getPath()).trim());
-        iTunesParsingEnabled = Boolean.parseBoolean(tProperties.getProperty("iTunes.parsingEnabled", "" + iTunesParsingEnabled).trim());
-        iTunesMusicLibrary = new File(tProperties.getProperty("iTunes.musicLibrary", iTunesMusicLibrary.getPath()).trim());
-        iTunesToM3UStylesheetFile = new File(tProperties.getProperty("iTunes.toM3UStylesheet", iTunesToM3UStylesheetFile.getPath()).trim());
-        playbackScaleFactor = Float.parseFloat(tProperties.getProperty("playback.scaleFactor", "" + playbackScaleFactor).trim());
+        listeningPort = Integer.parseInt(value(tProperties, "osc.listeningPort", listeningPort));
+        sendingPort = Integer.parseInt(value(tProperties, "osc.sendingPort", sendingPort));
+        fullScreenEnabled = Boolean.parseBoolean(value(tProperties, "screen.fullScreen", fullScreenEnabled));
+        screenWidth = Integer.parseInt(value(tProperties, "screen.width", screenWidth));
+        screenHeight = Integer.parseInt(value(tProperties, "screen.height", screenHeight));
+        standardFont = value(tProperties, "font.standard", standardFont);
+        debugFont = value(tProperties, "font.debug", debugFont);
+        maximumFrameRate = Integer.parseInt(value(tProperties, "screen.maximumFrameRate", maximumFrameRate));
+        itemCount = Integer.parseInt(value(tProperties, "recordItems.count", itemCount));
+        velocityFactor = Float.parseFloat(value(tProperties, "timecode.velocityFactor", velocityFactor));
+        defaultArtworkFile = new File(value(tProperties, "artwork.defaultFile", defaultArtworkFile));
+        textureCacheSize = Integer.parseInt(value(tProperties, "artwork.textureCacheSize", textureCacheSize));
+        defaultPlaylistDirectory = new File(value(tProperties, "playlist.directory", defaultPlaylistDirectory));
+        iTunesParsingEnabled = Boolean.parseBoolean(value(tProperties, "iTunes.parsingEnabled", iTunesParsingEnabled));
+        iTunesMusicLibrary = new File(value(tProperties, "iTunes.musicLibrary", iTunesMusicLibrary));
+        iTunesToM3UStylesheetFile = new File(value(tProperties, "iTunes.toM3UStylesheet", iTunesToM3UStylesheetFile));
+        playbackScaleFactor = Float.parseFloat(value(tProperties, "playback.scaleFactor", playbackScaleFactor));
+    }
+
+    private static String value(Properties pProperties, String pKey, Object pDefault) {
+        return pProperties.getProperty(pKey, String.valueOf(pDefault)).trim();
     }
 
     /**
