@@ -28,6 +28,10 @@ public abstract class AbstractBrowsingController extends AbstractKeepAliveModeCo
     calcTurntableRotation();
 
     int tRecordItemCount = getContext().getRecordItemManager().getRecordItemCount();
+    // Without record items there is nothing to select or load.
+    if (tRecordItemCount == 0) {
+      return;
+    }
     int tOldSelectedRecordItemIndex = getContext().getRecordItemManager().getSelectedRecordItemIndex();
 
     int tOldNextRecordItemIndex = nextRecordItemIndex;
@@ -112,8 +116,8 @@ public abstract class AbstractBrowsingController extends AbstractKeepAliveModeCo
           % tRecordItemCount;
 
       // The playlist index follows the item index step by step, so neighbouring items get
-      // neighbouring playlist entries, wrapped by the playlist size.
-      int tPlaylistIndexToSet = (pStartPlaylistIndex - i + tPlaylistSize) % tPlaylistSize;
+      // neighbouring playlist entries, wrapped by the playlist size even when i exceeds it.
+      int tPlaylistIndexToSet = Math.floorMod(pStartPlaylistIndex - i, tPlaylistSize);
 
       tPlaylistIndices[tRecordItemIndexToSet] = tPlaylistIndexToSet;
 

@@ -1,6 +1,7 @@
 package welredex.visualizer.coreplugins;
 
 import java.util.Comparator;
+import java.util.Objects;
 
 import welredex.visualizer.api.model.PlaylistEntry;
 import welredex.visualizer.api.plugin.poscloud.AbstractPosCloudPlugin;
@@ -47,9 +48,9 @@ public class ArtistNameInitialsPosCloudPlugin extends AbstractPosCloudPlugin<Cha
 
         @Override
         public int compare(PlaylistEntry pEntry, PlaylistEntry pCompareEntry) {
-          // Names are compared case-sensitively, and a null artist name on the left side throws
-          // here.
-          return pEntry.getArtistName().compareTo(pCompareEntry.getArtistName());
+          // Names are compared upper-cased, as their initials are, and a missing name as empty.
+          return Objects.toString(pEntry.getArtistName(), "").toUpperCase()
+              .compareTo(Objects.toString(pCompareEntry.getArtistName(), "").toUpperCase());
         }
       };
     }

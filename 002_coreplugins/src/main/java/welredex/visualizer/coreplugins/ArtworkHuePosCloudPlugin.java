@@ -229,7 +229,8 @@ public class ArtworkHuePosCloudPlugin extends
 			}
 		}
 
-		// A cluster still open when bucket 99 is processed is not added to the list.
+		// The cluster still open after bucket 99 is added as well.
+		tHueClusters.add(tCurrentHueCluster);
 		return tHueClusters;
 	}
 }

@@ -74,7 +74,7 @@ public class DefaultBrowsedRecordItemsPlugin extends AbstractRecordItemsPlugin {
       // The playlist text is drawn at half size, so its coordinates are doubled to land below the
       // item text.
       getContext().getP5Applet().scale(0.5f);
-      getContext().getP5Applet().text(pRecordItem.getPlaylistEntry().toString(), -100f, 110f, 200f,
+      getContext().getP5Applet().text(pRecordItem.getPlaylistEntry().toString(), -50f, 170f, 200f,
           20f);
 
       // Restores the standard font so later text drawing is not left with the debug font.

@@ -1,6 +1,7 @@
 package welredex.visualizer.coreplugins;
 
 import java.util.Comparator;
+import java.util.Objects;
 
 import welredex.visualizer.api.model.PlaylistEntry;
 import welredex.visualizer.api.plugin.poscloud.AbstractPosCloudPlugin;
@@ -44,9 +45,10 @@ public class SongTitleInitialsPosCloudPlugin extends
 				public int compare(PlaylistEntry pEntry,
 						PlaylistEntry pCompareEntry) {
 
-					// Compares titles case-sensitively, and a null title throws here, although
-					// createPosCloudElement accepts null.
-					return pEntry.getSongTitle().compareTo(pCompareEntry.getSongTitle());
+					// Compares titles upper-cased, as their initials are, and a null title as empty,
+					// as createPosCloudElement accepts null.
+					return Objects.toString(pEntry.getSongTitle(), "").toUpperCase()
+							.compareTo(Objects.toString(pCompareEntry.getSongTitle(), "").toUpperCase());
 				}
 			};
 		}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -14,6 +15,9 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import processing.awt.PGraphicsJava2D;
+import processing.core.PApplet;
 
 import welredex.visualizer.api.context.PluginContext;
 import welredex.visualizer.api.model.PlaylistEntry;
@@ -53,6 +57,12 @@ class PositionCloudsTest {
         assertEquals(tExpected, playlist());
     }
 
+    /** The playlist order that the cloud's elements give, as the stack shows them. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Comparator<PlaylistEntry> byElements(PosCloudPlugin<?> pCloud) {
+        return (pEntry, pOther) -> ((Comparable) pCloud.findPosCloudElement(pEntry)).compareTo(pCloud.findPosCloudElement(pOther));
+    }
+
     private PlaylistEntry entry(String pTitle) {
         for (PlaylistEntry tEntry : playlist()) {
             if (tEntry.getSongTitle().equals(pTitle)) {
@@ -66,15 +76,19 @@ class PositionCloudsTest {
     void eachCloudSortsThePlaylistByItsElements() {
         PluginSwitch tClouds = (PluginSwitch) pluginManager.getPlugin("DefaultPosCloudSwitchImpl");
         PosCloudPlugin<?> tArtists = assertInstanceOf(ArtistNameInitialsPosCloudPlugin.class, tClouds.getActivePlugin());
-        assertSortedBy(Comparator.comparing(PlaylistEntry::getArtistName));
+        assertSortedBy(byElements(tArtists));
         assertEquals('Z', tArtists.findPosCloudElement(entry("Moon")));
-        // no artist in the tag or the #EXTINF line: the file name stands in
+        // no artist in the tag or the #EXTINF line: the file name stands in, sorted by its initial
         assertEquals('T', tArtists.findPosCloudElement(entry("Quiet")));
+        // an entry without artist or title sorts first, as its blank element does
+        PlaylistEntry tUntagged = new PlaylistEntry(new File(dir, "untagged.mp3"));
+        assertTrue(tArtists.getPlaylistEntryComparator().compare(tUntagged, entry("Moon")) < 0);
 
         tClouds.toNext();
         PosCloudPlugin<?> tTitles = assertInstanceOf(SongTitleInitialsPosCloudPlugin.class, tClouds.getActivePlugin());
-        assertSortedBy(Comparator.comparing(PlaylistEntry::getSongTitle));
+        assertSortedBy(byElements(tTitles));
         assertEquals('M', tTitles.findPosCloudElement(entry("Moon")));
+        assertTrue(tTitles.getPlaylistEntryComparator().compare(tUntagged, entry("Moon")) < 0);
 
         tClouds.toNext();
         PosCloudPlugin<?> tYears = assertInstanceOf(ReleaseYearPosCloudPlugin.class, tClouds.getActivePlugin());
@@ -94,6 +108,41 @@ class PositionCloudsTest {
         tClouds.toNext();
         tClouds.toNext();
         assertInstanceOf(ArtistNameInitialsPosCloudPlugin.class, tClouds.getActivePlugin());
+    }
+
+    @Test
+    void centredCloudShiftsEachElementLeftByHalfItsDrawnWidth() {
+        // the drawing of the active cloud, the artist initials, is recorded: each element is placed
+        // by a translation and then scaled, and its drawing is 100 units wide
+        List<Float> tTranslations = new ArrayList<Float>();
+        List<Float> tScalings = new ArrayList<Float>();
+        PGraphicsJava2D tRecording = new PGraphicsJava2D() {
+            @Override
+            public void translate(float pX, float pY) {
+                tTranslations.add(pX);
+                super.translate(pX, pY);
+            }
+
+            @Override
+            public void scale(float pX, float pY) {
+                tScalings.add(pX);
+                super.scale(pX, pY);
+            }
+        };
+        PApplet tApplet = context.getP5Applet();
+        tRecording.setParent(tApplet);
+        tRecording.setPrimary(false);
+        tRecording.setSize(400, 400);
+        tRecording.image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
+        tApplet.g = tRecording;
+        tRecording.beginDraw();
+        ((PluginSwitch) pluginManager.getPlugin("DefaultPosCloudSwitchImpl")).getActivePlugin().draw();
+        // one element an initial; the first translation moves the origin, the last one places
+        // the arrow buttons
+        assertEquals(10, tScalings.size());
+        for (int i = 0; i < tScalings.size(); i++) {
+            assertEquals(-50f * tScalings.get(i), tTranslations.get(i + 1), 0.001f);
+        }
     }
 
     private static float hue(Color pColor) {
@@ -129,5 +178,10 @@ class PositionCloudsTest {
         tCache = new String(Files.readAllBytes(Fixtures.HUE_CACHE.toPath()), "UTF-8");
         Files.write(Fixtures.HUE_CACHE.toPath(), tCache.replace(tChecksum, "<checksum>1").getBytes("UTF-8"));
         assertEquals(tComputed, restartedHueCloud().findPosCloudElement(tRedCover));
+
+        // a cover beside the track whose hue lies in the highest hue buckets gets that hue
+        Files.write(new File(dir, "track1.jpg").toPath(), Fixtures.jpeg(Color.getHSBColor(0.995f, 0.8f, 0.7f), 64, 64));
+        Color tPink = restartedHueCloud().findPosCloudElement(entry("Ocean"));
+        assertTrue(HueComparableColor.hasEnoughColor(tPink) && hue(tPink) > 0.98f, "pink: " + tPink);
     }
 }

@@ -66,7 +66,7 @@ public abstract class AbstractTimeCode implements TimeCode
     @Override
     public float getNormalizedAbsolutePosition()
     {
-        return (this.absolutePosition / this.getMaximumAbsolutePosition()) % this.getMaximumAbsolutePosition();
+        return (this.absolutePosition % this.getMaximumAbsolutePosition()) / this.getMaximumAbsolutePosition();
     }
     
     @Override

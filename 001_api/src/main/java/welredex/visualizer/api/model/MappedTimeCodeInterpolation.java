@@ -30,6 +30,7 @@ public class MappedTimeCodeInterpolation extends AbstractTimeCode
 		this.sourceTimeCode = pSourceTimeCode;
 		this.mappingVelocityFactor = pPMappingVelocityFactor;
 		this.interpolatedAbsolutePosition = pSourceTimeCode.getAbsolutePosition();
+		this.timeAtLastInterpolationCalculation = new Date().getTime();
 	}
 	
 
@@ -59,6 +60,7 @@ public class MappedTimeCodeInterpolation extends AbstractTimeCode
 		{
 			this.setAbsolutePosition(originalAbsolutePosition);
 			this.interpolatedAbsolutePosition = originalAbsolutePosition;
+			this.timeAtLastInterpolationCalculation = now;
 		}
 		
 		// If source time-code did not just jump, then we advance the interpolated position
@@ -82,7 +84,6 @@ public class MappedTimeCodeInterpolation extends AbstractTimeCode
 			// setAbsolutePosition ignores an unchanged value, so a zero advance keeps the previous
 			// delta and direction.
 			this.setAbsolutePosition(this.interpolatedAbsolutePosition);
-			// The timestamp is only refreshed on this branch.
 			this.timeAtLastInterpolationCalculation = now;
 		}
 	}

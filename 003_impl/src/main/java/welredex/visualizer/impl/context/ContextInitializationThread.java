@@ -33,17 +33,17 @@ public class ContextInitializationThread extends Thread {
 	TimeCodePublisher timeCodePublisher;
 	OscP5 oscServer;
 
-	String progressMessage = null;
-	boolean finished = false;
-	boolean inProgress = false;
+	volatile String progressMessage = null;
+	volatile boolean finished = false;
+	volatile boolean inProgress = false;
 
 	public ContextInitializationThread ( final PluginContext<OscP5> pPluginContext ) {
 		pluginContext = pPluginContext;
 	}
 
 	/**
-	 * The getters are synchronized but run() writes these fields without locking, so the drawing
-	 * thread may see them late.
+	 * run() writes these fields without locking; they are volatile, so the drawing thread sees
+	 * each write, and with finished written last also the managers assigned before it.
 	 */
 	public synchronized String getProgressMessage () {
 		return this.progressMessage;
@@ -125,45 +125,52 @@ public class ContextInitializationThread extends Thread {
 	}
 
 	public void run () {
+		try {
+			progressMessage = "[2/6] Initializing Texture Cache Manager ...";
+			LOG.info ( "Initializing Texture Cache Manager ..." );
+			// Order matters: the plugin manager reads its configuration from pluginContext, so the
+			// texture, record item and messaging managers are set in the context first.
+			pluginContext.setTextureCacheManager ( initTextureCacheManager() );
 
-		progressMessage = "[2/6] Initializing Texture Cache Manager ...";
-		LOG.info ( "Initializing Texture Cache Manager ..." );
-		// Order matters: the plugin manager reads its configuration from pluginContext, so the
-		// texture, record item and messaging managers are set in the context first.
-		pluginContext.setTextureCacheManager ( initTextureCacheManager() );
+			progressMessage = "[3/6] Initializing RecordItem Manager ...";
+			LOG.info ( "Initializing RecordItem Manager ..." );
+			pluginContext.setRecordItemManager ( initItemManager() );
 
-		progressMessage = "[3/6] Initializing RecordItem Manager ...";
-		LOG.info ( "Initializing RecordItem Manager ..." );
-		pluginContext.setRecordItemManager ( initItemManager() );
+			progressMessage = "[4/6] Initializing Messaging Manager ...";
+			LOG.info ( "Initializing Messaging Manager ..." );
+			// The messaging manager is created with a still-null oscServer; its provider is set only
+			// once the OSC server exists, below.
+			pluginContext.setMessagingManager ( initMessagingManager() );
 
-		progressMessage = "[4/6] Initializing Messaging Manager ...";
-		LOG.info ( "Initializing Messaging Manager ..." );
-		// The messaging manager is created with a still-null oscServer; its provider is set only
-		// once the OSC server exists, below.
-		pluginContext.setMessagingManager ( initMessagingManager() );
+			progressMessage = "[5/6] Initializing Plugin Manager ...";
+			LOG.info ( "Initializing Plugin Manager ..." );
+			pluginManager = initPluginManager();
 
-		progressMessage = "[5/6] Initializing Plugin Manager ...";
-		LOG.info ( "Initializing Plugin Manager ..." );
-		pluginManager = initPluginManager();
+			//init OSC stuff
 
-		//init OSC stuff
+			progressMessage = "[6/6] Initializing Time Code Publisher ...";
+			LOG.info ( "Initializing Time Code Publisher ..." );
 
-		progressMessage = "[6/6] Initializing Time Code Publisher ...";
-		LOG.info ( "Initializing Time Code Publisher ..." );
+			// The publisher forwards time codes to the root plugin, so the plugin manager must be
+			// built before it.
+			final TimeCodeListener tTimeCodeListener = pluginManager.getRootPlugin().getTimeCodeListener();
+			timeCodePublisher = initTimeCodePublisher ( tTimeCodeListener );
+			// The OSC server starts listening on the configured port and delivers incoming messages to
+			// the publisher, which must therefore implement OscEventListener.
+			oscServer = initOscServer ( ( OscEventListener ) timeCodePublisher );
+			pluginContext.getMessagingManager().setMessagingProvider ( oscServer );
 
-		// The publisher forwards time codes to the root plugin, so the plugin manager must be
-		// built before it.
-		final TimeCodeListener tTimeCodeListener = pluginManager.getRootPlugin().getTimeCodeListener();
-		timeCodePublisher = initTimeCodePublisher ( tTimeCodeListener );
-		// The OSC server starts listening on the configured port and delivers incoming messages to
-		// the publisher, which must therefore implement OscEventListener.
-		oscServer = initOscServer ( ( OscEventListener ) timeCodePublisher );
-		pluginContext.getMessagingManager().setMessagingProvider ( oscServer );
-
-		progressMessage = "DONE.";
-		inProgress = false;
-		// finished is set last so that a caller seeing it true also finds pluginManager and
-		// timeCodePublisher assigned.
-		finished = true;
+			progressMessage = "DONE.";
+			inProgress = false;
+			// finished is set last so that a caller seeing it true also finds pluginManager and
+			// timeCodePublisher assigned.
+			finished = true;
+		} catch ( RuntimeException e ) {
+			// A failed step ends the initialization: the error is logged and shown as the progress
+			// message instead of leaving the caller waiting for it.
+			LOG.error ( "Initialization failed.", e );
+			progressMessage = "Initialization failed: " + e;
+			inProgress = false;
+		}
 	}
 }

@@ -49,7 +49,7 @@ public abstract class AbstractPlaylistManager implements PlaylistManager {
 
         LOG.info("Initializing playlist manager ...");
 
-        // Stays null if parsing fails with an I/O error, since those errors are only logged here.
+        // An I/O error while parsing is logged and passed on as a PlaylistParserException.
         List<PlaylistEntry> tPlaylist = null;
 
         File tSelectedPlaylistFile = choosePlaylistFile(pCfg);
@@ -67,13 +67,15 @@ public abstract class AbstractPlaylistManager implements PlaylistManager {
         } catch(FileNotFoundException e) {
             LOG.error("Could not find selected playlist file " +
                           tSelectedPlaylistFile.getAbsolutePath());
+            throw new PlaylistParserException("Could not find selected playlist file " +
+                          tSelectedPlaylistFile.getAbsolutePath());
         } catch (IOException e) {
             LOG.error("Could not read from selected playlist file "
                           + tSelectedPlaylistFile.getAbsolutePath(), e);
+            throw new PlaylistParserException("Could not read from selected playlist file "
+                          + tSelectedPlaylistFile.getAbsolutePath() + ": " + e.getMessage());
         }
 
-        // Reached even after a logged I/O error, when tPlaylist is still null and size() throws
-        // NullPointerException.
         LOG.debug("Found " + tPlaylist.size() + " entries in playlist file " +
                      tSelectedPlaylistFile + ".");
 

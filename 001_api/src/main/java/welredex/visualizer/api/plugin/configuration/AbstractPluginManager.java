@@ -62,14 +62,16 @@ public abstract class AbstractPluginManager implements PluginManager {
             LOG.info("Successfully parsed plugin configuration file " + pPluginConfigurationFile);
 
         } catch (Exception e) {
-            // A parse failure is only logged; pluginConfig then keeps its previous value, which is
-            // null on the first call.
+            // A parse failure keeps the previous configuration; on the first call there is none,
+            // so the cause is passed on.
             LOG.error("Error while parsing plugin configuration file " +
                     pPluginConfigurationFile, e);
+            if (pluginConfig == null) {
+                throw new IllegalStateException("Error while parsing plugin configuration file " +
+                        pPluginConfigurationFile, e);
+            }
         }
 
-        // Throws NullPointerException when parsing failed on the first call, since pluginConfig is
-        // still null.
         PluginBinding tRootPluginBinding = pluginConfig.getRootPlugin();
 
         //Instantiate root plugin

@@ -66,10 +66,10 @@ public class AbstractModeControlSwitch extends AbstractPluginControllableSwitch
 
         if (pPlugin instanceof TimeCodeListener) {
             //Remove active listener if it is no more used
-            if (getPlugins().size() == 0) {
-                // The listener is dropped only when the container becomes empty, so removing the
-                // bound child from a non-empty switch leaves it bound.
-                setTimeCodeListener(null);
+            if (getPlugins().size() == 0 || pPlugin == this.timeCodeListener) {
+                // The active child, if it is a listener, takes over from the removed one.
+                Plugin tActivePlugin = getActivePlugin();
+                setTimeCodeListener(tActivePlugin instanceof TimeCodeListener ? (TimeCodeListener) tActivePlugin : null);
             }
         }
     }

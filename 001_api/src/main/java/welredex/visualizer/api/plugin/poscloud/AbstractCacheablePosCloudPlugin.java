@@ -144,21 +144,24 @@ public abstract class AbstractCacheablePosCloudPlugin<E extends Comparable<? sup
 	}
 
 	/**
-	 * The stream is not closed if marshalling throws.
+	 * The stream is closed even if marshalling throws.
 	 */
 	public void save(PosCloudCache<E> pPosCloudCache) throws IOException,
 			JAXBException {
 		OutputStream tOut = new BufferedOutputStream(new FileOutputStream(
 				getCacheFile()));
-		Marshaller tMarshaller = getJaxbContext().createMarshaller();
-		tMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-		// The adapter is set per marshaller because its type depends on the element type of the
-		// concrete plugin.
-		tMarshaller.setAdapter(AbstractPosCloudMapXmlAdapter.class,
-				getPosCloudMapXmlAdapter());
-		tMarshaller.marshal(pPosCloudCache, tOut);
-		tOut.flush();
-		tOut.close();
+		try {
+			Marshaller tMarshaller = getJaxbContext().createMarshaller();
+			tMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+			// The adapter is set per marshaller because its type depends on the element type of the
+			// concrete plugin.
+			tMarshaller.setAdapter(AbstractPosCloudMapXmlAdapter.class,
+					getPosCloudMapXmlAdapter());
+			tMarshaller.marshal(pPosCloudCache, tOut);
+			tOut.flush();
+		} finally {
+			tOut.close();
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -183,8 +186,9 @@ public abstract class AbstractCacheablePosCloudPlugin<E extends Comparable<? sup
 		} catch (XMLStreamException e) {
 			// Wrapped so callers only have to handle IOException and JAXBException.
 			throw new IOException(e);
+		} finally {
+			tIn.close();
 		}
-		tIn.close();
 		return tPosCloudCache;
 	}
 

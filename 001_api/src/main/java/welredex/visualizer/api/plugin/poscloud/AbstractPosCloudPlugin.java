@@ -237,7 +237,7 @@ public abstract class AbstractPosCloudPlugin<E extends Comparable<? super E>>
 			if (isElementDisplayCentered()) {
 				// Moves the element left by half its width, assuming a drawing that is 100 units
 				// wide.
-				tXTranslationFactor = -tProportionalRecordCount * 50;
+				tXTranslationFactor = -tXScaleFactor * 50;
 			}
 
 			// True for every element that has the same value as the selected entry's element, not

@@ -48,38 +48,46 @@ public class ExtM3UPlaylistManagerImpl extends ID3ParsingM3UPlaylistManagerImpl 
     // plain ID3 parser.
     String tCurrentLine = "";
 
-    // Start at the EXTM3U header, skipping commented and empty lines
-    while ((tCurrentLine = tLineNumberReader.readLine()) != null
-        && (tCurrentLine.startsWith("#") && !tCurrentLine.equals(EXTM3U_HEADER)
-        || tCurrentLine.trim().length() == 0)) {
-      // skip
-    }
+    try {
+      // Start at the EXTM3U header, skipping commented and empty lines
+      while ((tCurrentLine = tLineNumberReader.readLine()) != null
+          && (tCurrentLine.startsWith("#") && !tCurrentLine.equals(EXTM3U_HEADER)
+          || tCurrentLine.trim().length() == 0)) {
+        // skip
+      }
 
-    // Make sure we've skipped right down to the beginning of the EXTM3U file header
-    if (tCurrentLine != null && tCurrentLine.equals(EXTM3U_HEADER)) {
-      // Each #EXTINF line consumes the following line as its path. Every other line, including
-      // blank or other '#' lines after the header, becomes an entry of its own.
-      while ((tCurrentLine = tLineNumberReader.readLine()) != null) {
-        PlaylistEntry tParsedPlaylistEntry = null;
-        if (tCurrentLine.startsWith(EXTINF_HEADER)) {
-          String tSubsequentLine = tLineNumberReader.readLine();
-          tParsedPlaylistEntry = this.parsePlaylistItem(pPlaylistFile.getParentFile(), true, tCurrentLine,
-              tSubsequentLine);
-        }
-        else {
-          tParsedPlaylistEntry = super.parsePlaylistItem(pPlaylistFile.getParentFile(), true, tCurrentLine);
-        }
+      // Make sure we've skipped right down to the beginning of the EXTM3U file header
+      if (tCurrentLine != null && tCurrentLine.equals(EXTM3U_HEADER)) {
+        // Each #EXTINF line consumes the following line as its path. Every other line that is
+        // neither blank nor a '#' line becomes an entry of its own.
+        while ((tCurrentLine = tLineNumberReader.readLine()) != null) {
+          // Blank lines and '#' lines other than #EXTINF are no entries.
+          if (tCurrentLine.trim().length() == 0
+              || tCurrentLine.startsWith("#") && !tCurrentLine.startsWith(EXTINF_HEADER)) {
+            continue;
+          }
+          PlaylistEntry tParsedPlaylistEntry = null;
+          if (tCurrentLine.startsWith(EXTINF_HEADER)) {
+            String tSubsequentLine = tLineNumberReader.readLine();
+            tParsedPlaylistEntry = this.parsePlaylistItem(pPlaylistFile.getParentFile(), true, tCurrentLine,
+                tSubsequentLine);
+          }
+          else {
+            tParsedPlaylistEntry = super.parsePlaylistItem(pPlaylistFile.getParentFile(), true, tCurrentLine);
+          }
 
-        tPlaylist.add(tParsedPlaylistEntry);
+          tPlaylist.add(tParsedPlaylistEntry);
+        }
+      }
+      else {
+        // Fall back to basic ID3 parsing
+        tPlaylist = super.parsePlaylist(pPlaylistFile);
       }
     }
-    else {
-      // Fall back to basic ID3 parsing
-      tPlaylist = super.parsePlaylist(pPlaylistFile);
+    finally {
+      // The fallback path opens its own reader, so this one is closed in both branches.
+      tLineNumberReader.close();
     }
-
-    // The fallback path opens its own reader, so this one is closed in both branches.
-    tLineNumberReader.close();
 
     // Write the parsed playlist back to the file, overwriting old content
     if (this.playlistUpdateEnabled) {

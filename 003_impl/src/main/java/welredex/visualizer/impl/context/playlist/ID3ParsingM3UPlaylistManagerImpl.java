@@ -32,14 +32,21 @@ public class ID3ParsingM3UPlaylistManagerImpl extends M3UPlaylistManagerImpl {
     LineNumberReader tLineNumberReader = new LineNumberReader(new FileReader(pPlaylistFile));
     String tCurrentLine = "";
 
-    // Treat any regular line as file entry for each track
-    while ((tCurrentLine = tLineNumberReader.readLine()) != null) {
-      // Every line, including blank and '#' lines, is passed on as a track path.
-      PlaylistEntry tParsedPlaylistEntry = this.parsePlaylistItem(pPlaylistFile.getParentFile(), true,
-          tCurrentLine);
-      tPlaylist.add(tParsedPlaylistEntry);
+    try {
+      // Treat any regular line as file entry for each track
+      while ((tCurrentLine = tLineNumberReader.readLine()) != null) {
+        // Blank lines and '#' comment or header lines are no track paths.
+        if (tCurrentLine.trim().length() == 0 || tCurrentLine.startsWith("#")) {
+          continue;
+        }
+        PlaylistEntry tParsedPlaylistEntry = this.parsePlaylistItem(pPlaylistFile.getParentFile(), true,
+            tCurrentLine);
+        tPlaylist.add(tParsedPlaylistEntry);
+      }
     }
-    tLineNumberReader.close();
+    finally {
+      tLineNumberReader.close();
+    }
 
     return tPlaylist;
   }

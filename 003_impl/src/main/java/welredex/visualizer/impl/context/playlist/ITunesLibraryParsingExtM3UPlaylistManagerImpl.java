@@ -6,6 +6,7 @@ import com.icl.saxon.style.TerminationException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -59,6 +60,8 @@ public class ITunesLibraryParsingExtM3UPlaylistManagerImpl extends ExtM3UPlaylis
       }
       catch (TransformerConfigurationException e1) {
         e1.printStackTrace();
+        // Without a stylesheet nothing is transformed; the playlists already there are offered.
+        return super.choosePlaylistFile(pCfg);
       }
 
       // Create output destination, input source, and apply transformation
@@ -67,8 +70,10 @@ public class ITunesLibraryParsingExtM3UPlaylistManagerImpl extends ExtM3UPlaylis
       // The transformer's main output goes to this log path, which is resolved against the working
       // directory.
       SAXSource tSource = null;
+      FileInputStream tLibraryInputStream = null;
       try {
-        tSource = new SAXSource(new InputSource(new FileInputStream(pCfg.getITunesMusicLibrary())));
+        tLibraryInputStream = new FileInputStream(pCfg.getITunesMusicLibrary());
+        tSource = new SAXSource(new InputSource(tLibraryInputStream));
 
         // Use a catalog resolver for DTDs
         EntityResolver resolver = new CatalogResolver();
@@ -86,12 +91,15 @@ public class ITunesLibraryParsingExtM3UPlaylistManagerImpl extends ExtM3UPlaylis
       }
       catch (FileNotFoundException e1) {
         e1.printStackTrace();
+        // Without a library nothing is transformed; the playlists already there are offered.
+        return super.choosePlaylistFile(pCfg);
       }
 
       // Transformation errors are only printed. Playlist selection below runs whatever the
       // outcome.
       try {
         instance.transform(tSource, result);
+        LOG.info("Transformation successful.");
       }
       catch (TerminationException err) {
         err.printStackTrace();
@@ -99,8 +107,14 @@ public class ITunesLibraryParsingExtM3UPlaylistManagerImpl extends ExtM3UPlaylis
       catch (TransformerException err) {
         err.printStackTrace();
       }
-
-      LOG.info("Transformation successful.");
+      finally {
+        try {
+          tLibraryInputStream.close();
+        }
+        catch (IOException e) {
+          LOG.warn("Could not close iTunes library " + pCfg.getITunesMusicLibrary() + ": " + e.getMessage());
+        }
+      }
     }
 
     return super.choosePlaylistFile(pCfg);

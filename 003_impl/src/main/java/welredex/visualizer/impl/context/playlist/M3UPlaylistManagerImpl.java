@@ -67,11 +67,11 @@ public class M3UPlaylistManagerImpl extends AbstractPlaylistManager {
             tUri = new URI(tUri.getScheme() + ":" + tUri.getRawPath());
           }
           // File(URI) throws IllegalArgumentException for an opaque file URI or one with a query
-          // or fragment. Only URISyntaxException is caught here.
+          // or fragment; it is caught below like a URISyntaxException.
           tAudioFile = new File(tUri);
         }
       }
-      catch (URISyntaxException e) {
+      catch (URISyntaxException | IllegalArgumentException e) {
         // On a syntax error the unresolved File from the path attempt is returned.
         LOG.warn("File reference " + pFileReference + " could not be resolved to a path or local file URI");
       }
@@ -89,13 +89,20 @@ public class M3UPlaylistManagerImpl extends AbstractPlaylistManager {
     LineNumberReader tLineNumberReader = new LineNumberReader(new FileReader(pPlaylistFile));
     String tCurrentLine = "";
 
-    // Treat any regular line as file entry for each track
-    while ((tCurrentLine = tLineNumberReader.readLine()) != null) {
-      // Every line, blank or '#' lines included, becomes an entry.
-      PlaylistEntry tPlaylistEntry = this.parsePlaylistItem(pPlaylistFile.getParentFile(), tCurrentLine);
-      tPlaylist.add(tPlaylistEntry);
+    try {
+      // Treat any regular line as file entry for each track
+      while ((tCurrentLine = tLineNumberReader.readLine()) != null) {
+        // Blank lines and '#' comment or header lines are no entries.
+        if (tCurrentLine.trim().length() == 0 || tCurrentLine.startsWith("#")) {
+          continue;
+        }
+        PlaylistEntry tPlaylistEntry = this.parsePlaylistItem(pPlaylistFile.getParentFile(), tCurrentLine);
+        tPlaylist.add(tPlaylistEntry);
+      }
     }
-    tLineNumberReader.close();
+    finally {
+      tLineNumberReader.close();
+    }
 
     return tPlaylist;
   }

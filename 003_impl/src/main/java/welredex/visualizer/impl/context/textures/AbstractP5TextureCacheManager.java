@@ -324,10 +324,10 @@ public abstract class AbstractP5TextureCacheManager implements TextureCacheManag
 		// First look for replacements of the MP3's file ending within the same directory
 		for (int i = 0; i < extensionReplacementsToCheck.length; i++) {
 			// Only a trailing .mp3 of any case is replaced; for other audio files the path is
-			// unchanged, so the check hits the audio file itself. Example: /music/a.MP3 is tried
+			// unchanged, and the audio file itself is not taken. Example: /music/a.MP3 is tried
 			// as /music/a.jpg, then /music/a.JPG, and so on.
 			tArtworkFile = new File(tAudioFilePath.replaceFirst(mp3ExtensionRegex, extensionReplacementsToCheck[i]));
-			if (tArtworkFile.canRead() && tArtworkFile.length() > 0) {
+			if (!tArtworkFile.getPath().equals(tAudioFilePath) && tArtworkFile.canRead() && tArtworkFile.length() > 0) {
 				break;
 			}
 			tArtworkFile = null;

@@ -46,13 +46,16 @@ public class DefaultPluginManagerImpl extends AbstractPluginManager {
 		// Fetch all plugin jars from the plugins directory
 		LOG.info("Preparing plugin classloader ...");
 		// The path is relative to the working directory; if the directory is missing, listFiles
-		// returns null and the next line throws.
+		// returns null and no plugin jars are used.
 		File[] tPluginJars = new File("plugins").listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
 				return pathname.getName().endsWith(".jar");
 			}
 		});
+		if (tPluginJars == null) {
+			tPluginJars = new File[0];
+		}
 		LOG.info("Found " + tPluginJars.length + " plugin jar file(s) in plugins directory:");
 		List<URL> tPluginJarURLs = new ArrayList<URL>(tPluginJars.length);
 		for (File tPluginJar : tPluginJars) {
@@ -124,15 +127,15 @@ public class DefaultPluginManagerImpl extends AbstractPluginManager {
 				tPlugin = pluginRegistry.get(tClassName);
 			}
 			
-			// Child bindings are always resolved, even for a reused instance, so a fork or switch
-			// used twice gets its children added again.
+			// Child bindings are resolved for a reused instance too, but a fork or switch used
+			// twice does not get the children it already holds added again.
 			if (tPlugin != null && (pPluginBinding.getType().equals("fork") || pPluginBinding.getType().equals("switch"))) {
 				if (tPlugin instanceof PluginContainer) {
 					// For fork or switch plugins, load sub plugins as children of the
 					// parent plugin container
 					for (PluginBinding tChildPluginBinding : pPluginBinding.getSubPlugins()) {
 						Plugin tChildPlugin = loadPluginInstance(tChildPluginBinding);
-						if (tChildPlugin != null) {
+						if (tChildPlugin != null && !((PluginContainer)tPlugin).getPlugins().contains(tChildPlugin)) {
 							((PluginContainer)tPlugin).addPlugin(tChildPlugin);
 						}
 					}

@@ -1,6 +1,7 @@
 package welredex.visualizer.impl.context.playlist;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -10,6 +11,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import welredex.visualizer.api.context.Configuration;
+import welredex.visualizer.api.exceptions.PlaylistParserException;
 import welredex.visualizer.api.model.PlaylistEntry;
 import welredex.visualizer.impl.Fixtures;
 
@@ -30,9 +33,10 @@ class ExtM3UPlaylistManagerImplTest {
         File tAbsolute = Fixtures.mp3(dir, "absolute.mp3", null, null, null, null);
         File tUrl = new File(dir, "sub dir/url.mp3");
 
+        // blank lines and other '#' lines are no entries
         List<PlaylistEntry> tEntries = new ExtM3UPlaylistManagerImpl().parsePlaylist(playlist("#EXTM3U",
-                "#EXTINF:215,Ext Artist - Ext Title", "tagged.mp3",
-                "#EXTINF:-1,Other - Song", tAbsolute.getAbsolutePath(),
+                "#EXTINF:215,Ext Artist - Ext Title", "tagged.mp3", "",
+                "#EXTINF:-1,Other - Song", tAbsolute.getAbsolutePath(), "#PLAYLIST:Set",
                 "#EXTINF:100,Url - Track", "file://localhost" + tUrl.getAbsolutePath().replace(" ", "%20")));
 
         assertEquals(3, tEntries.size());
@@ -52,12 +56,23 @@ class ExtM3UPlaylistManagerImplTest {
         Fixtures.mp3(dir, "a.mp3", "Tag Artist", "Tag Title", "1984", null);
         Fixtures.mp3(dir, "b.mp3", null, null, null, null);
 
-        List<PlaylistEntry> tEntries = new ExtM3UPlaylistManagerImpl().parsePlaylist(playlist("a.mp3", "b.mp3"));
+        List<PlaylistEntry> tEntries = new ExtM3UPlaylistManagerImpl().parsePlaylist(playlist("a.mp3", "", "# b next", "b.mp3"));
 
         assertEquals(2, tEntries.size());
         assertEquals("Tag Artist - Tag Title", tEntries.get(0).toString());
         assertEquals(1984, tEntries.get(0).getYearReleased());
         assertEquals("b.mp3 - ", tEntries.get(1).toString());
+    }
+
+    @Test
+    void missingPlaylistFileIsAParserError() {
+        ExtM3UPlaylistManagerImpl tManager = new ExtM3UPlaylistManagerImpl() {
+            @Override
+            public File choosePlaylistFile(Configuration pCfg) {
+                return new File(dir, "gone.m3u");
+            }
+        };
+        assertThrows(PlaylistParserException.class, () -> tManager.init(new Configuration()));
     }
 
     @Test

@@ -71,4 +71,16 @@ class ITunesLibraryParsingExtM3UPlaylistManagerImplTest {
             tWrittenB.delete();
         }
     }
+
+    @Test
+    void withoutLibraryOrStylesheetTheExistingPlaylistsAreOffered() throws Exception {
+        Files.write(new File(dir, "list.m3u").toPath(), "a.mp3".getBytes("UTF-8"));
+        for (String tMissing : new String[] {"iTunes.musicLibrary=" + new File(dir, "none.xml"),
+                "iTunes.toM3UStylesheet=" + new File(dir, "none.xsl")}) {
+            Configuration tCfg = Fixtures.configuration(dir, "iTunes.parsingEnabled=true", "playlist.directory=" + dir,
+                    tMissing);
+            assertThrows(HeadlessException.class,
+                    () -> new ITunesLibraryParsingExtM3UPlaylistManagerImpl().choosePlaylistFile(tCfg), tMissing);
+        }
+    }
 }

@@ -62,7 +62,16 @@ class DefaultPluginManagerImplTest {
 
     @Test
     void shippedConfigurationBuildsThePluginTree() throws Exception {
-        PluginManager tPluginManager = Fixtures.startProgram(dir, Fixtures.freePort()).getPluginManager();
+        // started where there is no plugins folder, the built-in plugins make the tree
+        File tPlugins = new File("plugins");
+        File tAside = new File("plugins.aside");
+        assertTrue(tPlugins.renameTo(tAside));
+        PluginManager tPluginManager;
+        try {
+            tPluginManager = Fixtures.startProgram(dir, Fixtures.freePort()).getPluginManager();
+        } finally {
+            tAside.renameTo(tPlugins);
+        }
 
         RootPlugin tRoot = tPluginManager.getRootPlugin();
         assertTrue(tRoot instanceof DefaultRootPluginImpl && tRoot.isActive());
