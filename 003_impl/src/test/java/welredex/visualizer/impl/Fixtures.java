@@ -58,15 +58,19 @@ public final class Fixtures {
         PApplet tApplet = new PApplet();
         // the sketch path (the working directory) is set when a sketch is run; data files need it
         tApplet.sketchPath();
-        PGraphicsJava2D tGraphics = new PGraphicsJava2D();
-        tGraphics.setParent(tApplet);
-        tGraphics.setPrimary(false);
-        tGraphics.setSize(pWidth, pHeight);
-        tGraphics.image = new BufferedImage(pWidth, pHeight, BufferedImage.TYPE_INT_ARGB);
-        tApplet.g = tGraphics;
-        // a sketch's setup() runs within a frame, where the default colour mode and style are set
-        tGraphics.beginDraw();
+        drawTo(tApplet, new PGraphicsJava2D(), pWidth, pHeight);
         return tApplet;
+    }
+
+    /** Makes pGraphics, drawing to an image, the applet's graphics. */
+    public static void drawTo(PApplet pApplet, PGraphicsJava2D pGraphics, int pWidth, int pHeight) {
+        pGraphics.setParent(pApplet);
+        pGraphics.setPrimary(false);
+        pGraphics.setSize(pWidth, pHeight);
+        pGraphics.image = new BufferedImage(pWidth, pHeight, BufferedImage.TYPE_INT_ARGB);
+        pApplet.g = pGraphics;
+        // a sketch's setup() runs within a frame, where the default colour mode and style are set
+        pGraphics.beginDraw();
     }
 
     public static byte[] jpeg(Color pColor, int pWidth, int pHeight) throws IOException {

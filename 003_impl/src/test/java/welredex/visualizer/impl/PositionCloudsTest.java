@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -17,7 +16,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import processing.awt.PGraphicsJava2D;
-import processing.core.PApplet;
 
 import welredex.visualizer.api.context.PluginContext;
 import welredex.visualizer.api.model.PlaylistEntry;
@@ -129,13 +127,7 @@ class PositionCloudsTest {
                 super.scale(pX, pY);
             }
         };
-        PApplet tApplet = context.getP5Applet();
-        tRecording.setParent(tApplet);
-        tRecording.setPrimary(false);
-        tRecording.setSize(400, 400);
-        tRecording.image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
-        tApplet.g = tRecording;
-        tRecording.beginDraw();
+        Fixtures.drawTo(context.getP5Applet(), tRecording, 400, 400);
         ((PluginSwitch) pluginManager.getPlugin("DefaultPosCloudSwitchImpl")).getActivePlugin().draw();
         // one element an initial; the first translation moves the origin, the last one places
         // the arrow buttons
