@@ -116,10 +116,10 @@ public class ArtworkHuePosCloudPlugin extends
 		int[] tPixels = tArtworkTexture.pixels;
 
 		// Find the occurrence count for each hue value occurring in the texture
-		HashMap<Integer, Integer> hueOccurrences = findHueOccurrences(tPixels);
+		HashMap<Integer, Integer> tHueOccurrences = findHueOccurrences(tPixels);
 
 		// Compile the hue occurrences to clusters
-		List<HueCluster> tHueClusters = findHueClusters(hueOccurrences,
+		List<HueCluster> tHueClusters = findHueClusters(tHueOccurrences,
 				tPixels.length);
 		// Search for the most relevant (most colored pixels) cluster
 		Collections.sort(tHueClusters);

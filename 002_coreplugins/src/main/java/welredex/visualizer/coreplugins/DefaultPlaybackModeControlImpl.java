@@ -59,15 +59,15 @@ public class DefaultPlaybackModeControlImpl extends
 	public void sendPlayCommand(File pAudioFile) {
 
 		// Default used when the entry has no audio file.
-		String tFileAsUtf8URIString = NO_FILE_URI_STRING;
+		String tFileAsAsciiURIString = NO_FILE_URI_STRING;
 		if (pAudioFile != null) {
 			// toASCIIString percent-encodes non-ASCII characters, so the message payload stays
 			// plain ASCII.
-			tFileAsUtf8URIString = pAudioFile.getAbsoluteFile().toURI()
+			tFileAsAsciiURIString = pAudioFile.getAbsoluteFile().toURI()
 					.toASCIIString();
 		}
 		getContext().getMessagingManager().sendStringMessage(
-				PLAY_COMMAND_ADDRESS_PATTERN, tFileAsUtf8URIString);
+				PLAY_COMMAND_ADDRESS_PATTERN, tFileAsAsciiURIString);
 	}
 
 	private void calcTurntableRotation() {

@@ -23,12 +23,12 @@ public class MappedTimeCodeInterpolation extends AbstractTimeCode
 	private TimeCode sourceTimeCode;
 	
 	
-	public MappedTimeCodeInterpolation(float pPMappingVelocityFactor, TimeCode pSourceTimeCode)
+	public MappedTimeCodeInterpolation(float pMappingVelocityFactor, TimeCode pSourceTimeCode)
 	{
 		super();
 		
 		this.sourceTimeCode = pSourceTimeCode;
-		this.mappingVelocityFactor = pPMappingVelocityFactor;
+		this.mappingVelocityFactor = pMappingVelocityFactor;
 		this.interpolatedAbsolutePosition = pSourceTimeCode.getAbsolutePosition();
 		this.timeAtLastInterpolationCalculation = new Date().getTime();
 	}

@@ -73,15 +73,15 @@ public class VisualizerPApplet extends PApplet {
 		// Configuration holds.
 		cfg.findUnoccupiedPorts();
 		playlistManager = initPlaylistManager ( cfg );
-		String[] pAppletParams;
+		String[] tAppletParams;
 		
 		// Full screen presents on display 1; otherwise a normal window is opened.
 		if (cfg.isFullScreenEnabled())
-			pAppletParams = new String[] {"--display=1", "--present", VisualizerPApplet.class.getName()} ;
+			tAppletParams = new String[] {"--display=1", "--present", VisualizerPApplet.class.getName()} ;
 		else
-			pAppletParams = new String[] {VisualizerPApplet.class.getName()} ;
+			tAppletParams = new String[] {VisualizerPApplet.class.getName()} ;
 		
-		PApplet.main ( pAppletParams);
+		PApplet.main ( tAppletParams);
 
 	}
 

@@ -106,9 +106,9 @@ public class ContextInitializationThread extends Thread {
 	}
 
 	private TimeCodePublisher initTimeCodePublisher ( final TimeCodeListener pTimeCodeListener ) {
-		final TimeCodePublisher timeCodePublisher = new OscReceivingTimeCodePublisherImpl ( new MsPinkyTimeCode(), pluginContext.getCfg().getItemCount(), pluginContext.getPlaylistManager().getPlaylistSize(), pluginContext.getCfg().getVelocityFactor() );
-		timeCodePublisher.setTimeCodeListener ( pTimeCodeListener );
-		return timeCodePublisher;
+		final TimeCodePublisher tTimeCodePublisher = new OscReceivingTimeCodePublisherImpl ( new MsPinkyTimeCode(), pluginContext.getCfg().getItemCount(), pluginContext.getPlaylistManager().getPlaylistSize(), pluginContext.getCfg().getVelocityFactor() );
+		tTimeCodePublisher.setTimeCodeListener ( pTimeCodeListener );
+		return tTimeCodePublisher;
 	}
 
 

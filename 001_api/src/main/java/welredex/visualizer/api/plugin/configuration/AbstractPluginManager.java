@@ -37,7 +37,7 @@ public abstract class AbstractPluginManager implements PluginManager {
     public void readPluginConfiguration(PluginContext pPluginContext) {
         // Resolved against the working directory, so the process must start from the directory
         // that holds conf/.
-        File pPluginConfigurationFile = new File(DEFAULT_VISUALIZER_PLUGINS_CONFIG_FILE_PATH);
+        File tPluginConfigurationFile = new File(DEFAULT_VISUALIZER_PLUGINS_CONFIG_FILE_PATH);
 
         //Parse plugin configuration
         try {
@@ -54,21 +54,21 @@ public abstract class AbstractPluginManager implements PluginManager {
             tInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
             tInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
             // The stream is closed even when unmarshalling throws.
-            try (InputStream tInputStream = new FileInputStream(pPluginConfigurationFile)) {
+            try (InputStream tInputStream = new FileInputStream(tPluginConfigurationFile)) {
                 XMLStreamReader tReader = tInputFactory.createXMLStreamReader(tInputStream);
                 pluginConfig = (PluginConfiguration) tUnmarshaller.unmarshal(tReader);
             }
 
-            LOG.info("Successfully parsed plugin configuration file " + pPluginConfigurationFile);
+            LOG.info("Successfully parsed plugin configuration file " + tPluginConfigurationFile);
 
         } catch (Exception e) {
             // A parse failure keeps the previous configuration; on the first call there is none,
             // so the cause is passed on.
             LOG.error("Error while parsing plugin configuration file " +
-                    pPluginConfigurationFile, e);
+                    tPluginConfigurationFile, e);
             if (pluginConfig == null) {
                 throw new IllegalStateException("Error while parsing plugin configuration file " +
-                        pPluginConfigurationFile, e);
+                        tPluginConfigurationFile, e);
             }
         }
 

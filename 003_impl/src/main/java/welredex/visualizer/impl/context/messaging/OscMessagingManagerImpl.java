@@ -43,12 +43,12 @@ public class OscMessagingManagerImpl extends AbstractMessagingManager<OscP5> {
    * @see welredex.visualizer.api.context.messaging.MessagingManager#sendStringMessage (java.lang.String, java.lang.String)
    */
   public void sendStringMessage(String pTopicName, String pMessage) {
-    NetAddress audioComponentAddress = new NetAddress(this.recipientAddress, this.recipientPort);
-    OscMessage playMessage = new OscMessage(pTopicName);
-    playMessage.add(pMessage);
+    NetAddress tAudioComponentAddress = new NetAddress(this.recipientAddress, this.recipientPort);
+    OscMessage tOscMessage = new OscMessage(pTopicName);
+    tOscMessage.add(pMessage);
     // The topic name is the OSC address pattern, and the message carries exactly one string
     // argument.
-    this.getMessagingProvider().send(playMessage, audioComponentAddress);
+    this.getMessagingProvider().send(tOscMessage, tAudioComponentAddress);
 
     LOG.info("Sending the following osc message to topic " + pTopicName + " at " + this.recipientAddress
         + ":" + this.recipientPort + ":\n" + pMessage);

@@ -10,7 +10,7 @@ import welredex.visualizer.api.model.TimeCode;
 
 /**
  * Publisher (aka "observable") to post updates of the time code received by a server over O[pen]SC (O[pen]S[ound]C[ontrol]. Note
- * that OSCP5 (the Java client lib) currently needs all messages' arguments to be encapsulated in a single <code>OscMessage</code>
+ * that oscP5 (the Java client lib) currently needs all messages' arguments to be encapsulated in a single <code>OscMessage</code>
  * and the order of arguments matter. Otherwise you will not have a match and the <code>oscEvent()</code> will not be caught.
  * 
  */
