@@ -152,9 +152,9 @@ public class ArtworkHuePosCloudPlugin extends
 		float tPixelBrightness = getContext().getP5Applet().brightness(pPixel);
 
 		// Exclude color tones not suitable for visual representation
-		return (tPixelSaturation > 255f * 0.25f)
-				&& (tPixelBrightness > 255f * 0.15f)
-				&& (tPixelBrightness < 255f * 0.85f);
+		return (tPixelSaturation > 255f * HueComparableColor.SATURATION_LOWER_THRESHOLD)
+				&& (tPixelBrightness > 255f * HueComparableColor.BRIGHTNESS_LOWER_THRESHOLD)
+				&& (tPixelBrightness < 255f * HueComparableColor.BRIGHTNESS_UPPER_THRESHOLD);
 	}
 
 	private HashMap<Integer, Integer> findHueOccurrences(int[] pPixels) {

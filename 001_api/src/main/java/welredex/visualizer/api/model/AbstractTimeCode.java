@@ -54,7 +54,7 @@ public abstract class AbstractTimeCode implements TimeCode
     {
         // Valid only if a position has been set and the delta has the same sign as the velocity;
         // Math.signum gives 0 for zero, so zero only matches zero.
-        return this.absolutePosition != -1.0f && Math.signum(this.absolutePositionDelta) == Math.signum(this.velocity);
+        return this.absolutePosition != ABSOLUTE_POSITION_ERROR_VALUE && Math.signum(this.absolutePositionDelta) == Math.signum(this.velocity);
     }
     
     @Override

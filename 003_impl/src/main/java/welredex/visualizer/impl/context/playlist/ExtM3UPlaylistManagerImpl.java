@@ -69,11 +69,12 @@ public class ExtM3UPlaylistManagerImpl extends ID3ParsingM3UPlaylistManagerImpl 
           PlaylistEntry tParsedPlaylistEntry = null;
           if (tCurrentLine.startsWith(EXTINF_HEADER)) {
             String tSubsequentLine = tLineNumberReader.readLine();
-            tParsedPlaylistEntry = this.parsePlaylistItem(pPlaylistFile.getParentFile(), true, tCurrentLine,
-                tSubsequentLine);
+            tParsedPlaylistEntry = this.parsePlaylistItem(pPlaylistFile.getParentFile(), ALWAYS_READ_FROM_ID3_TAGS,
+                tCurrentLine, tSubsequentLine);
           }
           else {
-            tParsedPlaylistEntry = super.parsePlaylistItem(pPlaylistFile.getParentFile(), true, tCurrentLine);
+            tParsedPlaylistEntry = super.parsePlaylistItem(pPlaylistFile.getParentFile(), ALWAYS_READ_FROM_ID3_TAGS,
+                tCurrentLine);
           }
 
           tPlaylist.add(tParsedPlaylistEntry);
