@@ -42,8 +42,7 @@ public abstract class AbstractBrowsingController extends AbstractKeepAliveModeCo
 
     // The selected item sits half the ring away from the next item; with 8 items and next index 2
     // the selected index is 6.
-    int tNewSelectedRecordItemIndex = (tNewNextRecordItemIndex + (int) (Math
-        .floor(tRecordItemCount) / 2.0))
+    int tNewSelectedRecordItemIndex = (tNewNextRecordItemIndex + tRecordItemCount / 2)
         % tRecordItemCount;
 
     // When the delta is positive the next item is the one before, wrapping so 0 becomes count - 1.

@@ -201,8 +201,7 @@ public class ArtworkHuePosCloudPlugin extends
 	 */
 	public List<HueCluster> findHueClusters(
 			HashMap<Integer, Integer> pHueOccurrences, int pPixelCount) {
-		int tMaxElems = 2;
-		List<HueCluster> tHueClusters = new ArrayList<HueCluster>(tMaxElems);
+		List<HueCluster> tHueClusters = new ArrayList<HueCluster>(2);
 
 		HueCluster tCurrentHueCluster = new HueCluster();
 

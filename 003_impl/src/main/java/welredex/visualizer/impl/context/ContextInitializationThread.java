@@ -96,13 +96,11 @@ public class ContextInitializationThread extends Thread {
 
 	private MessagingManager<OscP5> initMessagingManager () {
 		// Outgoing messages always go to the local host on the configured sending port.
-		final MessagingManager<OscP5> tMessagingManager = new OscMessagingManagerImpl ( oscServer, "127.0.0.1", pluginContext.getCfg().getSendingPort() );
-		return tMessagingManager;
+		return new OscMessagingManagerImpl ( oscServer, "127.0.0.1", pluginContext.getCfg().getSendingPort() );
 	}
 
 	private OscP5 initOscServer ( final OscEventListener pOscEventListener ) {
-		final OscP5 tOscServer = new OscP5 ( pOscEventListener, getContext().getCfg().getListeningPort() );
-		return tOscServer;
+		return new OscP5 ( pOscEventListener, getContext().getCfg().getListeningPort() );
 	}
 
 	private TimeCodePublisher initTimeCodePublisher ( final TimeCodeListener pTimeCodeListener ) {

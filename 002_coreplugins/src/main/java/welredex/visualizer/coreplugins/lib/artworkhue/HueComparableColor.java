@@ -55,8 +55,8 @@ public class HueComparableColor extends Color implements Comparable<Color> {
 		// A colour counts as colourful only with saturation at least 0.25 and brightness within
 		// 0.15..0.85, bounds included.
 		float[] hsbValuesOfColor = RGBtoHSB(pColor.getRed(), pColor.getGreen(), pColor.getBlue(),null);
-		Float saturationOfColor = hsbValuesOfColor[1];
-		Float brightnessOfColor = hsbValuesOfColor[2];
+		float saturationOfColor = hsbValuesOfColor[1];
+		float brightnessOfColor = hsbValuesOfColor[2];
 		
 		return (saturationOfColor >= SATURATION_LOWER_THRESHOLD && brightnessOfColor >= BRIGHTNESS_LOWER_THRESHOLD && brightnessOfColor <= BRIGHTNESS_UPPER_THRESHOLD);
 	}

@@ -110,7 +110,7 @@ public abstract class AbstractP5TextureCacheManager implements TextureCacheManag
 		
 		// Capacity comes from configuration; fillInitialTextureCache relies on the same value to
 		// decide how many entries get textures up front.
-		textureCache = new LRUCache(cfg.getTextureCacheSize());
+		textureCache = new LRUCache<PlaylistEntry, PImage>(cfg.getTextureCacheSize());
 	}
 	
 	/*
@@ -203,10 +203,8 @@ public abstract class AbstractP5TextureCacheManager implements TextureCacheManag
 	}
 	
 	private PImage createImage(ArtworkData pArtworkData) throws IOException {
-		PImage tCreatedImage = null;
-						
 		// Create image instance
-		java.awt.Image tAwtImage = pArtworkData.toImage();
+		Image tAwtImage = pArtworkData.toImage();
 		// Resize image
 		int tWidth = tAwtImage.getWidth(null);
 		int tHeight = tAwtImage.getHeight(null);
@@ -217,9 +215,7 @@ public abstract class AbstractP5TextureCacheManager implements TextureCacheManag
 			int tSmallerDimension = Math.min(tWidth, tHeight);
 			tAwtImage = tAwtImage.getScaledInstance(tSmallerDimension, tSmallerDimension, Image.SCALE_FAST);
 		}
-		tCreatedImage = new PImage(tAwtImage);
-		
-		return tCreatedImage;
+		return new PImage(tAwtImage);
 	}
 
 	/**
