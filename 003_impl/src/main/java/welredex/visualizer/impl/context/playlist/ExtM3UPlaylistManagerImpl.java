@@ -62,8 +62,7 @@ public class ExtM3UPlaylistManagerImpl extends ID3ParsingM3UPlaylistManagerImpl 
         // neither blank nor a '#' line becomes an entry of its own.
         while ((tCurrentLine = tLineNumberReader.readLine()) != null) {
           // Blank lines and '#' lines other than #EXTINF are no entries.
-          if (tCurrentLine.trim().length() == 0
-              || tCurrentLine.startsWith("#") && !tCurrentLine.startsWith(EXTINF_HEADER)) {
+          if (isBlankOrComment(tCurrentLine) && !tCurrentLine.startsWith(EXTINF_HEADER)) {
             continue;
           }
           PlaylistEntry tParsedPlaylistEntry = null;

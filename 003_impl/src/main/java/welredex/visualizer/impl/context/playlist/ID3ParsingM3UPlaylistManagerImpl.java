@@ -35,8 +35,7 @@ public class ID3ParsingM3UPlaylistManagerImpl extends M3UPlaylistManagerImpl {
     try {
       // Treat any regular line as file entry for each track
       while ((tCurrentLine = tLineNumberReader.readLine()) != null) {
-        // Blank lines and '#' comment or header lines are no track paths.
-        if (tCurrentLine.trim().length() == 0 || tCurrentLine.startsWith("#")) {
+        if (isBlankOrComment(tCurrentLine)) {
           continue;
         }
         PlaylistEntry tParsedPlaylistEntry = this.parsePlaylistItem(pPlaylistFile.getParentFile(), true,

@@ -80,6 +80,13 @@ public class M3UPlaylistManagerImpl extends AbstractPlaylistManager {
     return tAudioFile;
   }
 
+  /**
+   * Blank lines and '#' comment or header lines name no track.
+   */
+  protected static boolean isBlankOrComment(String pLine) {
+    return pLine.trim().length() == 0 || pLine.startsWith("#");
+  }
+
   public List<PlaylistEntry> parsePlaylist(File pPlaylistFile) throws FileNotFoundException, IOException,
     PlaylistParserException {
     // The playlist name is the file name including its extension.
@@ -92,8 +99,7 @@ public class M3UPlaylistManagerImpl extends AbstractPlaylistManager {
     try {
       // Treat any regular line as file entry for each track
       while ((tCurrentLine = tLineNumberReader.readLine()) != null) {
-        // Blank lines and '#' comment or header lines are no entries.
-        if (tCurrentLine.trim().length() == 0 || tCurrentLine.startsWith("#")) {
+        if (isBlankOrComment(tCurrentLine)) {
           continue;
         }
         PlaylistEntry tPlaylistEntry = this.parsePlaylistItem(pPlaylistFile.getParentFile(), tCurrentLine);
